@@ -59,7 +59,7 @@ public class TwitterServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> oauth = oauthParams(exchange);
-		String token = oauth.get("oauth_token");
+		String token = oauth.getOrDefault("oauth_token", "");
 		if (path.endsWith("/oauth/request_token") && oauth.containsKey("oauth_callback")) {
 			String requestToken = "request-" + UUID.randomUUID();
 			callbacks.put(requestToken, oauth.get("oauth_callback"));
@@ -72,8 +72,8 @@ public class TwitterServer {
 			exchange.getResponseHeaders().add("Location", callbacks.get(requestToken)
 					+ "?oauth_token=" + requestToken + "&oauth_verifier=" + verifier);
 			reply(exchange, 302, "");
-		} else if (path.endsWith("/oauth/access_token") && token != null
-				&& oauth.get("oauth_verifier") != null && oauth.get("oauth_verifier").equals(verifiers.get(token))) {
+		} else if (path.endsWith("/oauth/access_token") && verifiers.containsKey(token)
+				&& verifiers.get(token).equals(oauth.get("oauth_verifier"))) {
 			callbacks.remove(token);
 			verifiers.remove(token);
 			String accessToken = "access-" + UUID.randomUUID();
@@ -111,7 +111,7 @@ public class TwitterServer {
 	private static String query(HttpExchange exchange, String name) {
 		Map<String, String> params = new HashMap<>();
 		formParams(exchange.getRequestURI().getRawQuery(), params);
-		return params.get(name);
+		return params.getOrDefault(name, "");
 	}
 
 	private static void formParams(String form, Map<String, String> params) {

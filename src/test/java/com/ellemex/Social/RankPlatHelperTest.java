@@ -60,6 +60,7 @@ public class RankPlatHelperTest {
 		assertEquals("Tama", PreferenceManager.getDefaultSharedPreferences(app).getString("username", null));
 		Intent report = shadowOf(app).getNextStartedService();
 		assertEquals(RankPlatService.class.getName(), report.getComponent().getClassName());
+		assertNotNull(app.getPackageManager().resolveService(report, 0));
 		assertEquals(APP_KEY, report.getStringExtra("appKey"));
 		assertEquals("Tama", report.getStringExtra("userName"));
 		assertEquals(1234L, report.getLongExtra("score", 0));

@@ -91,7 +91,10 @@ public class TwitterOAuthHelperTest {
 		ActivityController<ParkingCat> controller = Robolectric.buildActivity(ParkingCat.class).setup();
 		Uri callback = authorize(controller.get());
 		assertTrue(callback.toString().startsWith("parkingcat://twitter_callback?"));
-		controller.newIntent(new Intent(Intent.ACTION_VIEW, callback));
+		Intent browserReturn = new Intent(Intent.ACTION_VIEW, callback).addCategory(Intent.CATEGORY_BROWSABLE);
+		assertEquals(ParkingCat.class.getName(),
+				controller.get().getPackageManager().resolveActivity(browserReturn, 0).activityInfo.name);
+		controller.newIntent(browserReturn);
 		idleUntil(() -> "Twitter認証成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		ParkingCat next = Robolectric.buildActivity(ParkingCat.class).setup().get();
