@@ -60,17 +60,17 @@ public class TwitterServer {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> oauth = oauthParams(exchange);
 		String token = oauth.getOrDefault("oauth_token", "");
+		String pageToken = query(exchange, "oauth_token");
 		if (path.endsWith("/oauth/request_token") && oauth.containsKey("oauth_callback")) {
 			String requestToken = "request-" + UUID.randomUUID();
 			callbacks.put(requestToken, oauth.get("oauth_callback"));
 			reply(exchange, 200, "oauth_token=" + requestToken + "&oauth_token_secret=" + UUID.randomUUID()
 					+ "&oauth_callback_confirmed=true");
-		} else if (path.endsWith("/oauth/authorize") && callbacks.containsKey(query(exchange, "oauth_token"))) {
-			String requestToken = query(exchange, "oauth_token");
+		} else if (path.endsWith("/oauth/authorize") && callbacks.containsKey(pageToken)) {
 			String verifier = UUID.randomUUID().toString();
-			verifiers.put(requestToken, verifier);
-			exchange.getResponseHeaders().add("Location", callbacks.get(requestToken)
-					+ "?oauth_token=" + requestToken + "&oauth_verifier=" + verifier);
+			verifiers.put(pageToken, verifier);
+			exchange.getResponseHeaders().add("Location", callbacks.get(pageToken)
+					+ "?oauth_token=" + pageToken + "&oauth_verifier=" + verifier);
 			reply(exchange, 302, "");
 		} else if (path.endsWith("/oauth/access_token") && verifiers.containsKey(token)
 				&& verifiers.get(token).equals(oauth.get("oauth_verifier"))) {
