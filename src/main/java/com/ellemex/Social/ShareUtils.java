@@ -102,6 +102,11 @@ public class ShareUtils {
 			} catch (IOException e) {
 				Log.e("TwitterShare", "IOE:" + e.toString());
 			}
+			// Without the screenshot the text is shared alone.
+			if (screenShotByte == null) {
+				activity.startActivity(intent);
+				return;
+			}
 
 			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			File file = new File(dir, "screenshot.jpeg");
@@ -112,10 +117,8 @@ public class ShareUtils {
 				dir.mkdir();
 			}
 
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				fos.write(screenShotByte);
-				fos.close();
 			} catch (IOException e) {
 				Log.e("TwitterShare", "IOE:" + e.toString());
 				// On a write failure the method returns without sharing at all, not even the text.
@@ -133,19 +136,18 @@ public class ShareUtils {
 	}
 	
 	/**
-	 * Reads the file one byte at a time into memory. Streams leak if read throws, because there is
-	 * no finally block.
+	 * Reads the file one byte at a time into memory; the file is closed even if read throws.
 	 */
 	private static byte[] readFileToByte(String fileName) throws FileNotFoundException, IOException {
 		byte[] b = new byte[1];
-		FileInputStream fileInputStream = new FileInputStream(fileName);
-		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		while (fileInputStream.read(b) > 0) {
-			byteArrayOutputStream.write(b);
+		try (FileInputStream fileInputStream = new FileInputStream(fileName)) {
+			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			while (fileInputStream.read(b) > 0) {
+				byteArrayOutputStream.write(b);
+			}
+			byteArrayOutputStream.close();
+			return byteArrayOutputStream.toByteArray();
 		}
-		byteArrayOutputStream.close();
-		fileInputStream.close();
-		return byteArrayOutputStream.toByteArray();
 	}
 	
 	//	低レベルSNSシェア

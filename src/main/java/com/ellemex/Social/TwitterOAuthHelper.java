@@ -155,6 +155,7 @@ public class TwitterOAuthHelper {
 					activity.startActivity(intent);
 				} else {
 					Log.e(TAG, "onPostExecute:" + "null");
+					showToast(activity, "Twitter認証失敗");
 				}
 			}
 		};

@@ -96,5 +96,11 @@ public class RankPlatHelperTest {
 		RankingPageDialogFragment.newInstance(APP_KEY).show(activity.getSupportFragmentManager());
 		click(shownDialog("RankingPageDialogFragment"), R.id.button_ok);
 		assertEquals(PAGE, shadowOf(app).getNextStartedActivity().getDataString());
+
+		RankingPageDialogFragment.newInstance(APP_KEY).show(activity.getSupportFragmentManager());
+		dialog = shownDialog("RankingPageDialogFragment");
+		((EditText) dialog.findViewById(R.id.edit_mode)).setText("abc");
+		click(dialog, R.id.button_ok);
+		assertEquals(PAGE, shadowOf(app).getNextStartedActivity().getDataString());
 	}
 }

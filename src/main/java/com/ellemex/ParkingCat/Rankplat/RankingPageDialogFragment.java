@@ -102,10 +102,12 @@ public class RankingPageDialogFragment extends DialogFragment {
 			
 			final RankPlatDataManager rpdm = RankPlatDataManager.getInstance();
 			Integer modeInt = null;
-			// A non-numeric entry makes Integer.parseInt throw NumberFormatException; empty or
-			// null leaves modeInt null.
+			// Empty, null, non-numeric or out-of-range entries leave modeInt null.
 			if ((mode != null) && (!"".equals(mode))) {
-				modeInt = Integer.parseInt(mode);
+				try {
+					modeInt = Integer.parseInt(mode);
+				} catch (NumberFormatException e) {
+				}
 			}
 			
 			// ブラウザで指定のページへ移動
