@@ -66,7 +66,7 @@ public class ParkingCat extends Cocos2dxActivity{
 			Log.d("myTag", "online");
 			// The first online launch only counts itself and shows nothing; from the second online
 			// launch on, a news popup may appear.
-			SharedPreferences spf1 = activity.getSharedPreferences("NewsPopUp", 0);
+			SharedPreferences spf1 = activity.getSharedPreferences("NewsPopUp", Context.MODE_PRIVATE);
 			int count = spf1.getInt("LaunchCount", 0);
 			if (count < 1) {
 				SharedPreferences.Editor ed = spf1.edit();

@@ -151,7 +151,7 @@ public class TwitterOAuthHelper {
 					Log.d(TAG, "onPostExecute:" + url);
 					// The authorization page opens in an external browser, and the result returns
 					// through doOnNewIntent.
-					Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 					activity.startActivity(intent);
 				} else {
 					Log.e(TAG, "onPostExecute:" + "null");
