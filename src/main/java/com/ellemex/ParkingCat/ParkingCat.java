@@ -185,8 +185,7 @@ public class ParkingCat extends Cocos2dxActivity{
 	 * gives "Foo".
 	 */
 	private String getAppName(String title) {
-		String text = title;
-		return text.split("「")[1].split("」")[0];
+		return title.split("「")[1].split("」")[0];
 	}
 
 	/**

@@ -47,14 +47,14 @@ public class RankPlatHelper {
 					mode).show(activity.getSupportFragmentManager());
 		} else {
 			// サービス起動
-			final Context context = (Context)activity.getApplicationContext();
+			final Context context = activity.getApplicationContext();
 			final Intent rankingIntent = new Intent(context, RankPlatService.class);
 			rankingIntent.putExtra("appKey", activity.getResources().getString(R.string.RankPlat_AppKey));
 			rankingIntent.putExtra("userName", userName);
 			// Sends the same extra types as RankingDialog, with mode and score as longs, but no
 			// charaKey.
-			rankingIntent.putExtra("mode", Long.parseLong(String.valueOf(mode)));
-			rankingIntent.putExtra("score", Long.parseLong(String.valueOf(score)));
+			rankingIntent.putExtra("mode", (long) mode);
+			rankingIntent.putExtra("score", score);
 			rankingIntent.putExtra("comment", "");
 			context.startService(rankingIntent);
 		}

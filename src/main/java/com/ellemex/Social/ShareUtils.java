@@ -46,8 +46,7 @@ public class ShareUtils {
 			str = activity.getResources().getString(R.string.share_utils_score);
 		}
 
-		String msg = "";
-		msg = tweet_head + score + str + strGame +
+		String msg = tweet_head + score + str + strGame +
 				" [" + activity.getResources().getString(R.string.app_name) + "] " + "https://play.google.com/store/apps/details?id=" + activity.getPackageName() + " #" + strAppName;
 
 		try {
@@ -78,8 +77,7 @@ public class ShareUtils {
 			str = activity.getResources().getString(R.string.share_utils_score);
 		}
 
-		String msg = "";
-		msg = tweet_head + score + str + strGame +
+		String msg = tweet_head + score + str + strGame +
 				" [" + activity.getResources().getString(R.string.app_name) + "] " +
 				"https://play.google.com/store/apps/details?id=" + activity.getPackageName() +
 				" #" + strAppName;

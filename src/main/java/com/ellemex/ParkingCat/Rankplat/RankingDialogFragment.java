@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -111,7 +110,7 @@ public class RankingDialogFragment extends DialogFragment {
 		 */
 		private void save() {
 			// 入力されたユーザ名を取得
-			final String userName = ((SpannableStringBuilder)userNameEdit.getText()).toString();
+			final String userName = userNameEdit.getText().toString();
 			// The int mode becomes a string so the shared save path can parse it back; it is never
 			// empty here, so "mode" is always sent.
 			final String mode = String.valueOf(this.mode);
@@ -133,7 +132,7 @@ public class RankingDialogFragment extends DialogFragment {
 			//.charaKey   キャラクタの識別=>空なら渡さない
 			// ユーザ名はPreferenceにも保存する
 			
-			final Context context = (Context)getOwnerActivity().getApplicationContext();
+			final Context context = getOwnerActivity().getApplicationContext();
 			final Intent rankingIntent = new Intent(context, RankPlatService.class);
 			
 			final SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -153,9 +152,7 @@ public class RankingDialogFragment extends DialogFragment {
 			
 			rankingIntent.putExtra("appKey", this.appKey);
 			rankingIntent.putExtra("userName", userName);
-			// Sends the long field through a string round trip; e.g. 1234 goes out as the long
-			// 1234.
-			rankingIntent.putExtra("score", Long.parseLong(String.valueOf(this.score)));
+			rankingIntent.putExtra("score", this.score);
 			rankingIntent.putExtra("comment", comment);
 
 			context.startService(rankingIntent);

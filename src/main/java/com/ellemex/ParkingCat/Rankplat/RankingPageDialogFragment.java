@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -93,12 +92,12 @@ public class RankingPageDialogFragment extends DialogFragment {
 		 */
 		private void move() {
 			// 入力されたモードを取得
-			final String mode = ((SpannableStringBuilder)modeEdit.getText()).toString();
+			final String mode = modeEdit.getText().toString();
 			move(mode);
 		}
 		
 		private void move(String mode) {
-			final Context context = (Context)getOwnerActivity().getApplicationContext();
+			final Context context = getOwnerActivity().getApplicationContext();
 			
 			final RankPlatDataManager rpdm = RankPlatDataManager.getInstance();
 			Integer modeInt = null;
