@@ -64,27 +64,27 @@ public class GoodiaPointsProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		Log.v(TAG, "update()");
-		int cont = 0;
+		int count = 0;
 		// The incoming "value" is decoded before parsing, so the caller must send an encoded
 		// string; a result that is not an integer makes parseInt throw.
 		String decoded = GoodiaPointsCrypto.decode(appName,
 				values.getAsString("value"));
-		int x = Integer.parseInt(decoded);
+		int points = Integer.parseInt(decoded);
 		// The decoded value is clamped before storing, e.g. 12000 is stored as "9999" and -5 as
 		// "0".
-		x = limitedGoodiaPoints(x);
+		points = limitedGoodiaPoints(points);
 
 		ContentValues finalValues = new ContentValues();
 		// Only "value" is written, as a plain decimal string, so any other column the caller sends
 		// is dropped.
-		finalValues.put("value", "" + x);
+		finalValues.put("value", "" + points);
 
 		if (uriMatcher.match(uri) == GOODIAPOINT_ID) {
 			String where = "key='goodiapoints'";
-			cont = db.getWritableDatabase().update("goodiapoints", finalValues,
+			count = db.getWritableDatabase().update("goodiapoints", finalValues,
 					where, null);
 		}
-		return cont;
+		return count;
 	}
 
 	@Override

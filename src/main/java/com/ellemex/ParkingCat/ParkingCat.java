@@ -66,10 +66,10 @@ public class ParkingCat extends Cocos2dxActivity{
 			Log.d("myTag", "online");
 			// The first online launch only counts itself and shows nothing; from the second online
 			// launch on, a news popup may appear.
-			SharedPreferences spf1 = activity.getSharedPreferences("NewsPopUp", Context.MODE_PRIVATE);
-			int count = spf1.getInt("LaunchCount", 0);
+			SharedPreferences newsPrefs = activity.getSharedPreferences("NewsPopUp", Context.MODE_PRIVATE);
+			int count = newsPrefs.getInt("LaunchCount", 0);
 			if (count < 1) {
-				SharedPreferences.Editor ed = spf1.edit();
+				SharedPreferences.Editor ed = newsPrefs.edit();
 				if(ed != null)
 				{
 					ed.putInt("LaunchCount", count + 1);
@@ -192,23 +192,23 @@ public class ParkingCat extends Cocos2dxActivity{
 	 * アプリインストールチェック
 	 */
 	private boolean checkInstalled(String scheme) {
-		boolean b = false;
+		boolean installed = false;
 		PackageManager pm = getPackageManager();
 		List<ApplicationInfo> infos = pm.getInstalledApplications(0);
 		for (ApplicationInfo ai : infos) {
 			if (scheme != null) {
 				if (scheme.equals(ai.packageName)) {
-					b = true;
+					installed = true;
 					break;
 				}
 			} else {
-				b = false;
+				installed = false;
 				break;
 			}
 
 		}
 
-		return b;
+		return installed;
 	}
 	
 	/**
@@ -297,16 +297,16 @@ public class ParkingCat extends Cocos2dxActivity{
 		ShareUtils.launchUrl(activity, url);
 	}
 
-	public static void launchTwitter(int resourceId, long bigScore, String url) {
-		ShareUtils.launchTwitter(activity, resourceId, bigScore, url);
+	public static void launchTwitter(int resourceId, long bigScore, String tweetHead) {
+		ShareUtils.launchTwitter(activity, resourceId, bigScore, tweetHead);
 	}
 	
-	public static void launchTwitterWithImage(int resourceId, long bigScore, String url, String imageSaveId){
-		ShareUtils.launchTwitter(activity, resourceId, bigScore, url, imageSaveId);
+	public static void launchTwitterWithImage(int resourceId, long bigScore, String tweetHead, String imagePath){
+		ShareUtils.launchTwitter(activity, resourceId, bigScore, tweetHead, imagePath);
 	}
 	
-	public static void shareToSNS(long bigScore, String url){
-		ShareUtils.shareToSNS(activity, bigScore, url);
+	public static void shareToSNS(long bigScore, String tweetHead){
+		ShareUtils.shareToSNS(activity, bigScore, tweetHead);
 	}
 
 	public static void showFelloLocalNotification(String localMessage, int localORTag, String localKey) {

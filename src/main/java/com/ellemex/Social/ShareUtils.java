@@ -32,7 +32,7 @@ public class ShareUtils {
 	}
 	
 	//テキストを共有。
-	public static void launchTwitter(Activity activity, int s, long score, String tweet_head){
+	public static void launchTwitter(Activity activity, int resourceId, long score, String tweet_head){
 		Log.v(TAG, "launchTwitter()");
 
 		String strAppName = activity.getResources().getString(R.string.app_name);
@@ -40,7 +40,7 @@ public class ShareUtils {
 		String strGame = activity.getResources().getString(R.string.share_utils_android_game);
 		String str;
 
-		if (s == 1) {
+		if (resourceId == 1) {
 			str = activity.getResources().getString(R.string.share_utils_best_score);
 		} else {
 			str = activity.getResources().getString(R.string.share_utils_score);
@@ -63,7 +63,7 @@ public class ShareUtils {
 	}
 	
 	//画像ファイルを添えてテキストを共有。
-	public static void launchTwitter(Activity activity, int s, long score, String tweet_head, String path){
+	public static void launchTwitter(Activity activity, int resourceId, long score, String tweet_head, String path){
 		Log.v(TAG,"launchTwitter()");
 		
 		String strAppName = activity.getResources().getString(R.string.app_name);
@@ -71,7 +71,7 @@ public class ShareUtils {
 		String strGame = activity.getResources().getString(R.string.share_utils_android_game);
 		String str;
 
-		if(s == 1){
+		if(resourceId == 1){
 			str = activity.getResources().getString(R.string.share_utils_best_score);
 		}else{
 			str = activity.getResources().getString(R.string.share_utils_score);
